@@ -72,7 +72,7 @@ public class BootStrap {
 	 * Constructor
 	 */
 	public BootStrap() throws Exception {
-		URL url = new URL("http://cms.launcher.example/services/boot.php");
+		URL url = new URL(System.getProperty("boot.url", "http://cms.launcher.example/services/boot.php"));
 		log.info("BootStrap info from " + url.toURI());
 		xml = new XPathProcessor(url);
 	}

@@ -47,6 +47,7 @@ class Downloader {
 			long last = connection.getLastModified();
 			size = connection.getContentLength();
 			log.fine("File " + url.toExternalForm() + " is modified.");
+			f.getParentFile().mkdirs();
 			if (!f.exists())
 				f.createNewFile();
 			download(new FileOutputStream(f), connection.getInputStream(), size);
