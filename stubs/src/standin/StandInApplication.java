@@ -9,7 +9,9 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
 
-public class StandInApplication {
+import javax.swing.JApplet;
+
+public class StandInApplication extends JApplet {
 
 	public static void main(String[] args) {
 		System.out.println("Stand-in application started with " + Arrays.toString(args));

@@ -117,9 +117,9 @@ public class BootStrap {
 		new Launcher(classUrl, main, avars).start();
 	}
 
-	public JApplet applet() {
+	public JApplet applet() throws Exception {
 		log.info("Startable class is " + applet);
-		return null;
+		return (JApplet) classUrl.loadClass(applet).getDeclaredConstructor().newInstance();
 	}
 
 	private void processJars(Vector<URL> classpath, String dir, String s) {

@@ -1,6 +1,7 @@
 package org.telretia.launcher;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,8 @@ import java.nio.file.Path;
 import java.time.Duration;
 
 import javafx.application.Platform;
+
+import javax.swing.JApplet;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -60,6 +63,17 @@ class BootStrapTest {
 			assertStarted();
 			Platform.exit();
 		});
+	}
+
+	@Test
+	void appletIsLoadedByTheBootClassLoader() throws Exception {
+		BootServer.home();
+		BootStrap bs = new BootStrap();
+		bs.init();
+		bs.classpath();
+		JApplet applet = bs.applet();
+		assertEquals(BootTestApplication.class.getName(), applet.getClass().getName());
+		assertSame(bs.classUrl, applet.getClass().getClassLoader());
 	}
 
 	private static void assertStarted() throws InterruptedException {
