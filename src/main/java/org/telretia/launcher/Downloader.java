@@ -50,7 +50,12 @@ class Downloader {
 			f.getParentFile().mkdirs();
 			if (!f.exists())
 				f.createNewFile();
-			download(new FileOutputStream(f), connection.getInputStream(), size);
+			try {
+				download(new FileOutputStream(f), connection.getInputStream(), size);
+			} catch (IOException e) {
+				f.delete();
+				throw e;
+			}
 			f.setLastModified(last);
 			break;
 		default:

@@ -22,7 +22,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Local boot service for the tests, on 127.0.0.1: serves a boot descriptor
- * and the jars it names, all last modified at LAST_MODIFIED.
+ * and the jars it names, all last modified at LAST_MODIFIED; short.jar ends
+ * a byte before its Content-Length.
  */
 class BootServer {
 
@@ -43,6 +44,7 @@ class BootServer {
 		files.put("/app/app.jar", jar(BootTestApplication.class));
 		files.put("/app/modules/module.jar", jar(null));
 		files.put("/app/libraries/library.jar", jar(null));
+		files.put("/app/short.jar", jar(null));
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -65,7 +67,7 @@ class BootServer {
 		else {
 			exchange.getResponseHeaders().set("Last-Modified",
 					RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(LAST_MODIFIED).atZone(ZoneOffset.UTC)));
-			exchange.sendResponseHeaders(200, body.length);
+			exchange.sendResponseHeaders(200, body.length + (body == files.get("/app/short.jar") ? 1 : 0));
 			exchange.getResponseBody().write(body);
 		}
 		exchange.close();

@@ -2,11 +2,10 @@ package org.telretia.launcher;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -57,9 +56,11 @@ class DownloaderTest {
 	}
 
 	@Test
-	void inputEndingEarlyThrows() {
+	void inputEndingEarlyThrowsAndDropsThePartialFile() {
+		Path file = dir.resolve("short.jar");
 		IOException e = assertThrows(IOException.class,
-				() -> Downloader.download(new ByteArrayOutputStream(), new ByteArrayInputStream(new byte[3]), 5));
+				() -> Downloader.validate(file.toString(), new URL(server.url + "/app/short.jar")));
 		assertEquals("Download Error", e.getMessage());
+		assertFalse(Files.exists(file));
 	}
 }
