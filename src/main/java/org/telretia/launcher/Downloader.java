@@ -73,7 +73,7 @@ class Downloader {
 	 * @param in
 	 *            HttpResponse connection
 	 * @param expected
-	 *            the number of bytes expected
+	 *            the number of bytes expected, or -1 to read to the end
 	 * @exception IOException
 	 *                if the input ends early or an I/O error occurs
 	 */
@@ -89,6 +89,8 @@ class Downloader {
 			do {
 				lastread = in.read(buf);
 				if (lastread == -1) {
+					if (max == -1)
+						break;
 					log.warning("Possible network corruption: Downloaded "
 							+ count + ", expected is " + expected + ".");
 					throw new IOException("Download Error");
