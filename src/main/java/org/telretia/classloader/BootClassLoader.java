@@ -54,7 +54,7 @@ public final class BootClassLoader extends URLClassLoader {
 
 	protected String findLibrary(String libName) {
 		log.finer("Finding Library " + libName);
-		File dllPath = new File(nativeDLLPath, libName);
+		File dllPath = new File(nativeDLLPath, System.mapLibraryName(libName));
 		if (dllPath.exists()) {
 			log.fine("Found Library " + libName);
 			return dllPath.getPath();

@@ -25,8 +25,8 @@ class BootClassLoaderTest {
 	@Test
 	void findLibraryLooksInItsFolderFirst() throws Exception {
 		BootClassLoader loader = new BootClassLoader(new URL[0], dir.toFile());
-		Path library = Files.createFile(dir.resolve("libnative.so"));
-		assertEquals(library.toString(), loader.findLibrary("libnative.so"));
-		assertNull(loader.findLibrary("libmissing.so"));
+		Path library = Files.createFile(dir.resolve(System.mapLibraryName("native")));
+		assertEquals(library.toString(), loader.findLibrary("native"));
+		assertNull(loader.findLibrary("missing"));
 	}
 }
