@@ -44,6 +44,7 @@ public class WelteRex extends Application
 						dialog.setVisible(true);
 					}
 				});
+				return;
 			}
 			bs.launch();
 	    } 

@@ -63,6 +63,7 @@ public class Main
 							dialog.setVisible(true);
 						}
 					});
+					return;
 				}
 				bs.launch();
 			} 
