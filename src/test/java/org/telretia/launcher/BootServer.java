@@ -57,7 +57,8 @@ class BootServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
-		byte[] body = files.get(exchange.getRequestURI().getPath());
+		String path = exchange.getRequestURI().getPath();
+		byte[] body = files.get(path);
 		String since = exchange.getRequestHeaders().getFirst("If-Modified-Since");
 		if (body == null)
 			exchange.sendResponseHeaders(404, -1);
@@ -67,7 +68,7 @@ class BootServer {
 		else {
 			exchange.getResponseHeaders().set("Last-Modified",
 					RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(LAST_MODIFIED).atZone(ZoneOffset.UTC)));
-			exchange.sendResponseHeaders(200, body.length + (body == files.get("/app/short.jar") ? 1 : 0));
+			exchange.sendResponseHeaders(200, body.length + (path.equals("/app/short.jar") ? 1 : 0));
 			exchange.getResponseBody().write(body);
 		}
 		exchange.close();
