@@ -78,8 +78,7 @@ public class BootStrap {
 	}
 
 	public void init() throws Exception {
-		String root = "boot";
-		Element e = xml.getElement(root);
+		Element e = xml.getElement("boot");
 		release = e.getAttribute("release");
 		applet = e.getAttribute("applet");
 		codebase = e.getAttribute("codebase");
@@ -113,8 +112,8 @@ public class BootStrap {
 		log.info("Startable class is " + applet);
 		Class clazz = classUrl.loadClass(applet);
 		Method main = clazz.getDeclaredMethod("main", new Class[] { String[].class });
-		String[] avars = { "-codebase:" + codebase + "/", "-debug:" + debug };
-		new Launcher(classUrl, main, avars).start();
+		String[] args = { "-codebase:" + codebase + "/", "-debug:" + debug };
+		new Launcher(classUrl, main, args).start();
 	}
 
 	public JApplet applet() throws Exception {
@@ -122,23 +121,21 @@ public class BootStrap {
 		return (JApplet) classUrl.loadClass(applet).getDeclaredConstructor().newInstance();
 	}
 
-	private void processJars(Vector<URL> classpath, String dir, String s) {
-		String cb = codebase + dir;
-		StringTokenizer st = new StringTokenizer(s, ";");
+	private void processJars(Vector<URL> classpath, String dir, String jars) {
+		StringTokenizer st = new StringTokenizer(jars, ";");
 		while (st.hasMoreElements()) {
-			String a = (String) st.nextElement();
+			String jar = st.nextToken();
 			try {
-				URL url = null;
-				String src = "";
-				String dest = "";
+				String src;
+				String dest;
 				if (dir != null) {
-					src = codebase + "/" + dir + "/" + a;
-					dest = baseDir + separator + dir + separator + a;
+					src = codebase + "/" + dir + "/" + jar;
+					dest = baseDir + separator + dir + separator + jar;
 				} else {
-					src = codebase + "/" + a;
-					dest = baseDir + separator + a;
+					src = codebase + "/" + jar;
+					dest = baseDir + separator + jar;
 				}
-				url = new URL(src);
+				URL url = new URL(src);
 				log.info("Downloading  " + src + " to " + dest);
 				log.info("Adding " + src + " to classpath.");
 				classpath.add(Downloader.validate(dest, url));
@@ -162,8 +159,7 @@ public class BootStrap {
 
 		public void run() {
 			try {
-				Object[] background = new Object[] { args };
-				main.invoke(null, background);
+				main.invoke(null, new Object[] { args });
 			} catch (Throwable e) {
 				log.severe("Exception:\n" + e.getMessage());
 				if (e.getCause() != null)
