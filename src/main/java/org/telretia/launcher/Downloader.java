@@ -26,10 +26,9 @@ class Downloader {
 	 */
 	public static URL validate(String archiveFile, URL url) throws Throwable {
 		File f = new File(archiveFile);
-		int size = -1;
 
 		long toModifiedDate = (f.exists()) ? f.lastModified() : 0L;
-		HttpURLConnection connection = (HttpURLConnection) (url.openConnection());
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setUseCaches(false);
 		connection.setDoInput(true);
 		connection.setDoOutput(false);
@@ -45,13 +44,13 @@ class Downloader {
 			break;
 		case HttpURLConnection.HTTP_OK:
 			long last = connection.getLastModified();
-			size = connection.getContentLength();
 			log.fine("File " + url.toExternalForm() + " is modified.");
 			f.getParentFile().mkdirs();
 			if (!f.exists())
 				f.createNewFile();
 			try {
-				download(new FileOutputStream(f), connection.getInputStream(), size);
+				download(new FileOutputStream(f), connection.getInputStream(),
+						connection.getContentLength());
 			} catch (IOException e) {
 				f.delete();
 				throw e;
@@ -83,13 +82,12 @@ class Downloader {
 		byte[] buf = new byte[32768];
 		int lastread = -1;
 		long count = 0L;
-		long max = expected;
 
 		try {
 			do {
 				lastread = in.read(buf);
 				if (lastread == -1) {
-					if (max == -1)
+					if (expected == -1)
 						break;
 					log.warning("Possible network corruption: Downloaded "
 							+ count + ", expected is " + expected + ".");
@@ -97,12 +95,10 @@ class Downloader {
 				}
 				count += lastread;
 				out.write(buf, 0, lastread);
-			} while (max != count);
+			} while (expected != count);
 		} finally {
 			in.close();
 			out.close();
-			in = null;
-			out = null;
 		}
 	}
 }
