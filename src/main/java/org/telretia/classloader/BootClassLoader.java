@@ -42,7 +42,7 @@ public final class BootClassLoader extends URLClassLoader {
 			return super.findClass(name);
 		} catch (ClassNotFoundException e) {
 		}
-		return (getClass().getClassLoader()).loadClass(name);
+		return getClass().getClassLoader().loadClass(name);
 	}
 
 	/**
@@ -84,18 +84,18 @@ public final class BootClassLoader extends URLClassLoader {
 	}
 
 	private final boolean matchCerts(CodeSource cs) {
-		Certificate[] certs = getCodeSource().getCertificates();
-		Certificate[] certs2 = cs.getCertificates();
+		Certificate[] loaderCerts = getCodeSource().getCertificates();
+		Certificate[] sourceCerts = cs.getCertificates();
 
-		if (certs == null)
+		if (loaderCerts == null)
 			return true;
-		if (certs2 == null)
+		if (sourceCerts == null)
 			return false;
 
-		for (int i = 0; i < certs.length; i++) {
+		for (int i = 0; i < loaderCerts.length; i++) {
 			boolean match = false;
-			for (int j = 0; j < certs2.length; j++) {
-				if (certs[i].equals(certs2[j])) {
+			for (int j = 0; j < sourceCerts.length; j++) {
+				if (loaderCerts[i].equals(sourceCerts[j])) {
 					match = true;
 					break;
 				}
