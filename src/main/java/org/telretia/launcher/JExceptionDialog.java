@@ -32,13 +32,13 @@ public class JExceptionDialog extends javax.swing.JDialog {
 
 	private javax.swing.JLabel jThrowableLabel;
 
-	private javax.swing.JLabel jversionLabel;
+	private javax.swing.JLabel jVersionLabel;
 
 	public JExceptionDialog(java.awt.Frame parent, Throwable t) {
 		super(parent, true);
 		initComponents();
 		jDetailScrollPane.setVisible(false);
-		jversionLabel.setText(System.getProperty("java.version"));
+		jVersionLabel.setText(System.getProperty("java.version"));
 		init(t);
 		this.setSize(320,240);
 		this.setLocationRelativeTo(null);
@@ -88,7 +88,7 @@ public class JExceptionDialog extends javax.swing.JDialog {
 		jButtonPanel = new javax.swing.JPanel();
 		jQuitButton = new javax.swing.JButton();
 		jDetailsButton = new javax.swing.JButton();
-		jversionLabel = new javax.swing.JLabel();
+		jVersionLabel = new javax.swing.JLabel();
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		setTitle("Exception");
@@ -137,8 +137,8 @@ public class JExceptionDialog extends javax.swing.JDialog {
 		});
 		jButtonPanel.add(jDetailsButton);
 
-		jversionLabel.setText("jLabel1");
-		jButtonPanel.add(jversionLabel);
+		jVersionLabel.setText("jLabel1");
+		jButtonPanel.add(jVersionLabel);
 
 		getContentPane().add(jButtonPanel, java.awt.BorderLayout.SOUTH);
 
@@ -150,8 +150,7 @@ public class JExceptionDialog extends javax.swing.JDialog {
 	}
 
 	private void jDetailsButtonActionPerformed(java.awt.event.ActionEvent evt) {
-		boolean flag = !jDetailScrollPane.isVisible();
-		jDetailScrollPane.setVisible(flag);
+		jDetailScrollPane.setVisible(!jDetailScrollPane.isVisible());
 		jDetailPanel.validate();
 	}
 
